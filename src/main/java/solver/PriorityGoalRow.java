@@ -32,7 +32,7 @@ public final class PriorityGoalRow extends ArrayRow {
             if (this.variable != null) {
                 // Nine matches the length of the coefficient arrays allocated in SolverVariable.
                 for (int i = 0; i < 9; i++) {
-                    str = androidx.activity.result.a_2.f(str).append(this.variable.coefficients[i]).append(" ").toString();
+                    str = new StringBuilder(str).append(this.variable.coefficients[i]).append(" ").toString();
                 }
             }
             return str + "] " + this.variable;
@@ -214,7 +214,7 @@ public final class PriorityGoalRow extends ArrayRow {
             SolverVariable variable = this.variables[i];
             // This overwrites the shared cursor as a side effect.
             this.cursor.variable = variable;
-            str = androidx.activity.result.a_2.f(str).append(this.cursor).append(" ").toString();
+            str = new StringBuilder(str).append(this.cursor).append(" ").toString();
         }
         return str;
     }

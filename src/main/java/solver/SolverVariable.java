@@ -83,7 +83,7 @@ public final class SolverVariable implements Comparable {
 
     @Override
     public final String toString() {
-        return androidx.activity.result.a_2.f("").append(this.id).toString();
+        return new StringBuilder("").append(this.id).toString();
     }
 
     @Override

@@ -1,0 +1,7 @@
+package solver;
+
+/**
+ * Representation configuration handed to each row; nothing reads it yet.
+ */
+public class Config {
+}
