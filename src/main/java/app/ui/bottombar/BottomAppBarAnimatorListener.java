@@ -3,7 +3,6 @@ package app.ui.bottombar;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import com.google.android.material.bottomappbar.BottomAppBar;
 
 public final class BottomAppBarAnimatorListener extends AnimatorListenerAdapter {
     public BottomAppBarAnimatorListener(BottomAppBar bottomAppBar) {
@@ -22,6 +21,6 @@ public final class BottomAppBarAnimatorListener extends AnimatorListenerAdapter 
      */
     @Override
     public void onAnimationEnd(Animator animation) {
-        bar.S = null;
+        bar.modeAnimator = null;
     }
 }

@@ -3,7 +3,6 @@ package app.ui.bottombar;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import com.google.android.material.bottomappbar.BottomAppBar;
 
 public final class BottomAppBarEndAnimatorListener extends AnimatorListenerAdapter {
     public BottomAppBarEndAnimatorListener(BottomAppBar bottomAppBar) {
@@ -22,6 +21,6 @@ public final class BottomAppBarEndAnimatorListener extends AnimatorListenerAdapt
      */
     @Override
     public void onAnimationEnd(Animator animation) {
-        bar.T = null;
+        bar.menuAnimator = null;
     }
 }

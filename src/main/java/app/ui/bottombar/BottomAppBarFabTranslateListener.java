@@ -1,9 +1,8 @@
 package app.ui.bottombar;
 
-import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-public final class BottomAppBarFabTranslateListener extends FloatingActionButton.a_2 {
+public final class BottomAppBarFabTranslateListener extends FloatingActionButton.OnVisibilityChangedListener {
     public final int offset;
     public final BottomAppBar bar;
 
@@ -13,16 +12,15 @@ public final class BottomAppBarFabTranslateListener extends FloatingActionButton
     }
 
     @Override
-    public void a(FloatingActionButton fab) {
+    public void onHidden(FloatingActionButton fab) {
         // The translation comes from the offset fixed at construction, so a different offset needs
         // a new listener.
-        fab.setTranslationX(bar.t(offset));
-        fab.k(
-                new FloatingActionButton.a_2() {
+        fab.setTranslationX(bar.getFabTranslationX(offset));
+        fab.show(
+                new FloatingActionButton.OnVisibilityChangedListener() {
                     @Override
-                    public void b() {
+                    public void onShown(FloatingActionButton fab) {
                     }
-                },
-                true);
+                });
     }
 }

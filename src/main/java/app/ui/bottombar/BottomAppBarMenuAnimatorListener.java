@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter;
 
 import androidx.appcompat.widget.ActionMenuView;
 
-import com.google.android.material.bottomappbar.BottomAppBar;
 
 public final class BottomAppBarMenuAnimatorListener extends AnimatorListenerAdapter {
     public BottomAppBarMenuAnimatorListener(
@@ -35,17 +34,17 @@ public final class BottomAppBarMenuAnimatorListener extends AnimatorListenerAdap
         // onAnimationEnd also fires after a cancel. The flag stops a cancelled animation from
         // touching the menu.
         if (!cancelled) {
-            int menuToBeLoaded = bar.a0_3;
+            int menuToBeLoaded = bar.pendingMenuResId;
             // Zero means no menu is pending. The field is reset before loading so the pending menu
             // is loaded once.
             boolean shouldHideNavAndFab = menuToBeLoaded != 0;
 
             if (shouldHideNavAndFab) {
-                bar.a0_3 = 0;
+                bar.pendingMenuResId = 0;
                 bar.getMenu().clear();
-                bar.k(menuToBeLoaded);
+                bar.replaceMenu(menuToBeLoaded);
             }
-            bar.v(menuView, menuId, animate, shouldHideNavAndFab);
+            bar.translateActionMenuView(menuView, menuId, animate, shouldHideNavAndFab);
         }
     }
 }
