@@ -28,7 +28,7 @@ import java.util.Locale;
  * presets and packageNames are parallel lists indexed by adapter position. Within this class, only
  * addPreset appends to them, and it appends to both.
  */
-public final class VisPresetAdapter extends RecyclerView.d_2 {
+public final class VisPresetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ArrayList<String> packageNames;
     public final ArrayList<HashMap<String, Integer>> presets; // ArrayList of HashMaps
 
@@ -41,7 +41,7 @@ public final class VisPresetAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public RecyclerView.z_2 e(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create new views
         ConstraintLayout v = (ConstraintLayout) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.vis_layout, parent, false);
@@ -49,7 +49,7 @@ public final class VisPresetAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public void d(RecyclerView.z_2 holder,
+    public void onBindViewHolder(RecyclerView.ViewHolder holder,
                   int position) {
         PresetViewHolder item = (PresetViewHolder) holder;
         // get selected preset from list
@@ -74,7 +74,7 @@ public final class VisPresetAdapter extends RecyclerView.d_2 {
 
             // Heights scale with scaledDensity. At 2.0 the default splitter is 40 px, the psk
             // splitters are 120 px, and the last or only item is 666 px.
-            float sd = item.a.getContext().getResources().getDisplayMetrics().scaledDensity;
+            float sd = item.itemView.getContext().getResources().getDisplayMetrics().scaledDensity;
             float splitterheightdefault = 20 * sd;
             float splitterheight = splitterheightdefault;
             // Holders are recycled, so both texts are cleared before the checks below may set them
@@ -102,9 +102,9 @@ public final class VisPresetAdapter extends RecyclerView.d_2 {
                 item.splitterView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             }
 
-            // a() is the preset count, so this matches the final position. With visCount 12 the
+            // getItemCount() is the preset count, so this matches the final position. With visCount 12 the
             // version line reads "ver 4.2.0 | 12 vis".
-            if (position == a() - 1) {
+            if (position == getItemCount() - 1) {
                 // the last item shows the disclaimer and the version line
                 splitterheight = 333 * sd;
                 item.splitterView.setText(R.string.content_disclaimer);
@@ -116,7 +116,7 @@ public final class VisPresetAdapter extends RecyclerView.d_2 {
             }
 
             // With only one preset, the item fills the list and the version line gets zero height.
-            if (a() == 1) {
+            if (getItemCount() == 1) {
                 // a single item fills the whole list
                 ViewGroup.LayoutParams existingParams = item.itemLayout.getLayoutParams();
                 existingParams.height = ConstraintLayout.LayoutParams.MATCH_PARENT;
@@ -154,7 +154,7 @@ public final class VisPresetAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return presets.size();
     }
 
@@ -170,13 +170,13 @@ public final class VisPresetAdapter extends RecyclerView.d_2 {
         presets.add(preset);
         packageNames.add(pkgId);
         // notify the observers that the data changed
-        a.b();
+        notifyDataSetChanged();
     }
 
     /**
      * Holds viewable items
      */
-    public final class PresetViewHolder extends RecyclerView.z_2
+    public final class PresetViewHolder extends RecyclerView.ViewHolder
             implements TextureView.SurfaceTextureListener, MediaPlayer.OnPreparedListener {
         public final Context context;
         public ConstraintLayout itemLayout;

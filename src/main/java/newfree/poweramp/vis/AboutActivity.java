@@ -4,19 +4,20 @@ import android.os.Bundle;
 
 import cloud.poweramp.vis.R;
 
-import d.g_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class AboutActivity extends g_2 {
+public class AboutActivity extends AppCompatActivity {
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTheme(R.style.AppThemeAction);
-        d.a_2 ab = p().h();
+        ActionBar ab = getDelegate().getSupportActionBar();
         if (ab != null) {
-            ab.m(true);
-            ab.n();
-            ab.q();
-            ab.o();
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayShowTitleEnabled(true);
+            ab.setHomeButtonEnabled(true);
         }
         setContentView(R.layout.activity_about);
     }
@@ -25,7 +26,7 @@ public class AboutActivity extends g_2 {
      * Going back and returning true reports the action as handled.
      */
     @Override
-    public final boolean q() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

@@ -1,6 +1,7 @@
 package newfree.poweramp.vis;
 
 import android.animation.Animator;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.AssetManager;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -18,12 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.visualizer.presets.MainActivityAnimatorListener;
 import app.visualizer.presets.VisPresetAdapter;
 import app.visualizer.presets.VisPresetCatalog;
+import app.visualizer.presets.VisLinkClickListener;
 
 import cloud.poweramp.vis.R;
 
 import com.google.android.material.navigation.NavigationView;
-
-import d.g_2;
 
 import java.io.IOException;
 import java.util.List;
@@ -32,7 +33,8 @@ import java.util.Locale;
 /**
  * Main preset view activity
  */
-public class MainNoAdActivity extends g_2 implements View.OnClickListener, NavigationView.a_2 {
+public class MainNoAdActivity extends AppCompatActivity
+        implements View.OnClickListener, NavigationView.OnNavigationItemSelectedListener {
     
     /**
      * Stays false unless the package scan below finds the player's package name.
@@ -53,14 +55,14 @@ public class MainNoAdActivity extends g_2 implements View.OnClickListener, Navig
         // The menu slide animations in both directions use this duration.
         animDuration = getResources().getInteger(android.R.integer.config_shortAnimTime);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        p().v(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
 
         VisPresetCatalog catalog = new VisPresetCatalog(getPackageManager(), getPackageName());
 
         findViewById(R.id.outCatcher).setOnClickListener(this);
 
         NavigationView nav = findViewById(R.id.slideMenu);
-        nav.d(R.menu.side);
+        nav.inflateMenu(R.menu.side);
         nav.setOnClickListener(this);
         nav.setNavigationItemSelectedListener(this);
         
@@ -101,7 +103,7 @@ public class MainNoAdActivity extends g_2 implements View.OnClickListener, Navig
             return;
         }
         
-        recycler.setLayoutManager(new LinearLayoutManager(1));
+        recycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
         VisPresetAdapter adapter = new VisPresetAdapter(microcount);
         // The first row is always the currently selected entry, labelled with the start action.
         adapter.addPreset(0, R.string.action_start, catalog.selectedIcon,catalog.selectedRaw, "this");
@@ -209,5 +211,18 @@ public class MainNoAdActivity extends g_2 implements View.OnClickListener, Navig
         if (id == R.id.outCatcher || id == R.id.slideMenu) {
             closeMenu();
         }
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(final MenuItem item) {
+        int id = item.getItemId();
+        // The player entry does what the list's first row does; About is reached only from here.
+        if (id == R.id.action_poweramp) {
+            new VisLinkClickListener("this").onClick(findViewById(R.id.slideMenu));
+        } else if (id == R.id.action_about) {
+            startActivity(new Intent(this, AboutActivity.class));
+        }
+        closeMenu();
+        return true;
     }
 }
