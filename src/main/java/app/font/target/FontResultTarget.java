@@ -1,0 +1,7 @@
+package app.font.target;
+
+/**
+ * Where a font request's result is delivered.
+ */
+public interface FontResultTarget {
+}
