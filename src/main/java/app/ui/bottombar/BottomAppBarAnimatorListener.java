@@ -3,7 +3,6 @@ package app.ui.bottombar;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-
 public final class BottomAppBarAnimatorListener extends AnimatorListenerAdapter {
     public BottomAppBarAnimatorListener(BottomAppBar bottomAppBar) {
         this.bar = bottomAppBar;

@@ -3,7 +3,6 @@ package app.ui.bottombar;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-
 public final class BottomAppBarEndAnimatorListener extends AnimatorListenerAdapter {
     public BottomAppBarEndAnimatorListener(BottomAppBar bottomAppBar) {
         this.bar = bottomAppBar;

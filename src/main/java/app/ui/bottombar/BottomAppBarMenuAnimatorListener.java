@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter;
 
 import androidx.appcompat.widget.ActionMenuView;
 
-
 public final class BottomAppBarMenuAnimatorListener extends AnimatorListenerAdapter {
     public BottomAppBarMenuAnimatorListener(
             BottomAppBar bottomAppBar, ActionMenuView contents, int m, boolean enter) {

@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.visualizer.presets.MainActivityAnimatorListener;
+import app.visualizer.presets.VisLinkClickListener;
 import app.visualizer.presets.VisPresetAdapter;
 import app.visualizer.presets.VisPresetCatalog;
-import app.visualizer.presets.VisLinkClickListener;
 
 import cloud.poweramp.vis.R;
 
