@@ -75,7 +75,7 @@ public class SolverTest {
 
     @Test
     public void goalMembershipFollowsAddAndRemove() {
-        for (int id = 0; id < 130; id++) {
+        for (int id = 129; id >= 0; id--) {
             goal.addVariable(variable(id, id));
         }
         assertEquals(130, goal.size);
