@@ -1,6 +1,7 @@
 package app.visualizer.presets;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -48,14 +49,22 @@ public final class VisLinkClickListener implements View.OnClickListener {
                         Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=com.maxmpz.audioplayer"));
             }
-            ctx.startActivity(intent);
+            try {
+                ctx.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // Nothing opens market links here, so the tap does nothing.
+            }
         } else {
             // "dud" ignores clicks. Any other value is taken as a package id for a market details
             // page.
             if (target.equals("dud")) return;
             intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + target));
-            ctx.startActivity(intent);
+            try {
+                ctx.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // As above: without an app for market links the tap does nothing.
+            }
         }
     }
 }

@@ -128,6 +128,14 @@ public final class VisPresetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 item.versionView.setLayoutParams(existingParams);
 
                 splitterheight = 333 * sd;
+            } else {
+                // A recycled holder that was the single item gets the layout's heights back.
+                ViewGroup.LayoutParams existingParams = item.itemLayout.getLayoutParams();
+                existingParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                item.itemLayout.setLayoutParams(existingParams);
+                existingParams = item.versionView.getLayoutParams();
+                existingParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                item.versionView.setLayoutParams(existingParams);
             }
 
             // The cast truncates: 20 × 1.5 gives 30, but 20 × 1.33 = 26.6 becomes 26.
@@ -138,17 +146,27 @@ public final class VisPresetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             int videoRaw = selected.get("video") == null ? 0 : selected.get("video");
             boolean videoExists = selected.get("video") != null;
             // Without a video the surface listener is cleared, so a recycled holder does not start
-            // its earlier video when its surface appears.
+            // its earlier video when its surface appears, and a player still running is released.
             if (!videoExists) {
-                item.player = null;
+                item.onSurfaceTextureDestroyed(null);
                 item.videoUri = null;
                 item.videoView.setSurfaceTextureListener(null);
             } else {
                 Context context = item.context;
-                item.videoUri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + videoRaw);
+                Uri videoUri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + videoRaw);
+                // A player still showing another video is released.
+                if (!videoUri.equals(item.videoUri)) {
+                    item.onSurfaceTextureDestroyed(null);
+                }
+                item.videoUri = videoUri;
                 // Playback begins only once the TextureView's surface exists, and it is
-                // onSurfaceTextureAvailable that reads videoUri.
+                // onSurfaceTextureAvailable that reads videoUri. A surface that exists already
+                // does not call back again, so playback starts here.
                 item.videoView.setSurfaceTextureListener(item);
+                if (item.player == null && item.videoView.isAvailable()) {
+                    item.onSurfaceTextureAvailable(item.videoView.getSurfaceTexture(),
+                            item.videoView.getWidth(), item.videoView.getHeight());
+                }
             }
         }
     }
@@ -184,6 +202,7 @@ public final class VisPresetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public ImageView imageView;
         public TextureView videoView;
         public MediaPlayer player;
+        public Surface surfaceVideo;
         public Uri videoUri;
 
         public PresetViewHolder(ConstraintLayout itemLayout) {
@@ -203,7 +222,7 @@ public final class VisPresetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Every available surface creates a new player. Preparation is asynchronous, and
             // LoopingPreparedListener starts playback.
             if (videoUri != null) {
-                Surface surfaceVideo = new Surface(surface);
+                surfaceVideo = new Surface(surface);
                 player = new MediaPlayer();
 
                 try {
@@ -212,8 +231,8 @@ public final class VisPresetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     player.setOnPreparedListener(new LoopingPreparedListener());
                     player.prepareAsync();
                 } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
-                    // On failure the exception is only printed. The player stays assigned and is
-                    // released when the surface is destroyed.
+                    // On failure the exception is only printed. The player and its surface stay
+                    // assigned and are released when the surface is destroyed.
                     e.printStackTrace();
                 }
             }
@@ -226,14 +245,16 @@ public final class VisPresetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            // Setting player to null afterwards makes a second destroy call do nothing.
+            // Setting player to null afterwards makes a second destroy call do nothing. Returning
+            // true lets the TextureView release the surface texture.
             if (player != null) {
                 this.player.stop();
                 this.player.reset();
                 this.player.release();
                 this.player = null;
+                this.surfaceVideo.release();
             }
-            return false;
+            return true;
         }
 
         @Override

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -125,6 +126,10 @@ public class MainNoAdActivityTest {
         assertEquals("market://details?id=com.powermilk.spectrumkit", nextStarted().getDataString());
         new VisLinkClickListener("dud").onClick(activity.findViewById(R.id.other));
         assertNull(nextStarted());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        row(activity, 1).imageView.performClick();
+        assertNull(nextStarted());
     }
 
     @Test
@@ -161,15 +166,31 @@ public class MainNoAdActivityTest {
     public void previewLoopsWhileItsSurfaceIsAvailable() {
         MainNoAdActivity activity = start(PLAYER);
         VisPresetAdapter.PresetViewHolder first = row(activity, 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, first.videoUri),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         assertEquals("android.resource://newfree.poweramp.vis/raw/" + R.raw.free, first.videoUri.toString());
-        first.videoView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 96, 96);
+        SurfaceTexture texture = new SurfaceTexture(0);
+        first.videoView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 96, 96);
         idle();
         MediaPlayer player = first.player;
         assertTrue(player.isLooping());
         assertTrue(player.isPlaying());
-        first.videoView.getSurfaceTextureListener().onSurfaceTextureDestroyed(new SurfaceTexture(0));
+        Surface surface = first.surfaceVideo;
+        assertTrue(first.videoView.getSurfaceTextureListener().onSurfaceTextureDestroyed(texture));
+        assertNull(first.player);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertFalse(surface.isValid());
+
+        // The holder is rebound while its surface exists: to another video, then to none.
+        first.videoView.setSurfaceTexture(texture);
+        first.videoView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 96, 96);
+        player = first.player;
+        VisPresetAdapter adapter = (VisPresetAdapter) ((RecyclerView) activity.findViewById(R.id.other)).getAdapter();
+        adapter.bindViewHolder(first, 1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertEquals(DataSource.toDataSource(activity, first.videoUri), shadowOf(first.player).getDataSource());
+        player = first.player;
+        adapter.addPreset(R.string.name_psk, R.string.action_soon, R.drawable.psk, 0, "dud");
+        adapter.bindViewHolder(first, adapter.getItemCount() - 1);
         assertNull(first.player);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
@@ -185,5 +206,11 @@ public class MainNoAdActivityTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, only.itemLayout.getLayoutParams().height);
         assertEquals(0, only.versionView.getLayoutParams().height);
         assertFalse(text(only.versionView).isEmpty());
+
+        VisPresetAdapter adapter = (VisPresetAdapter) ((RecyclerView) activity.findViewById(R.id.other)).getAdapter();
+        adapter.addPreset(R.string.name_psk, R.string.action_soon, R.drawable.psk, 0, "dud");
+        adapter.bindViewHolder(only, 0);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, only.itemLayout.getLayoutParams().height);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, only.versionView.getLayoutParams().height);
     }
 }
