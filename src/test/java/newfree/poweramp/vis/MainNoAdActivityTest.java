@@ -53,6 +53,10 @@ public class MainNoAdActivityTest {
         return Robolectric.setupActivity(MainNoAdActivity.class);
     }
 
+    private static VisPresetAdapter adapter(MainNoAdActivity activity) {
+        return (VisPresetAdapter) ((RecyclerView) activity.findViewById(R.id.other)).getAdapter();
+    }
+
     private static VisPresetAdapter.PresetViewHolder row(MainNoAdActivity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.other);
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
@@ -75,7 +79,7 @@ public class MainNoAdActivityTest {
     @Test
     public void playerInstalledListsThisPackThenThePacksNotInstalled() {
         MainNoAdActivity activity = start(PLAYER, "best.poweramp.vis");
-        VisPresetAdapter adapter = (VisPresetAdapter) ((RecyclerView) activity.findViewById(R.id.other)).getAdapter();
+        VisPresetAdapter adapter = adapter(activity);
         assertEquals(12, adapter.getItemCount());
         VisPresetAdapter.PresetViewHolder first = row(activity, 0);
         assertEquals(View.INVISIBLE, first.nameView.getVisibility());
@@ -184,7 +188,7 @@ public class MainNoAdActivityTest {
         first.videoView.setSurfaceTexture(texture);
         first.videoView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 96, 96);
         player = first.player;
-        VisPresetAdapter adapter = (VisPresetAdapter) ((RecyclerView) activity.findViewById(R.id.other)).getAdapter();
+        VisPresetAdapter adapter = adapter(activity);
         adapter.bindViewHolder(first, 1);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertEquals(DataSource.toDataSource(activity, first.videoUri), shadowOf(first.player).getDataSource());
@@ -201,13 +205,13 @@ public class MainNoAdActivityTest {
         System.arraycopy(PACKS, 0, all, 1, PACKS.length);
         all[0] = PLAYER;
         MainNoAdActivity activity = start(all);
-        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.other)).getAdapter().getItemCount());
+        VisPresetAdapter adapter = adapter(activity);
+        assertEquals(1, adapter.getItemCount());
         VisPresetAdapter.PresetViewHolder only = row(activity, 0);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, only.itemLayout.getLayoutParams().height);
         assertEquals(0, only.versionView.getLayoutParams().height);
         assertFalse(text(only.versionView).isEmpty());
 
-        VisPresetAdapter adapter = (VisPresetAdapter) ((RecyclerView) activity.findViewById(R.id.other)).getAdapter();
         adapter.addPreset(R.string.name_psk, R.string.action_soon, R.drawable.psk, 0, "dud");
         adapter.bindViewHolder(only, 0);
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, only.itemLayout.getLayoutParams().height);
