@@ -7,11 +7,11 @@ import androidx.appcompat.widget.ActionMenuView;
 
 public final class BottomAppBarMenuAnimatorListener extends AnimatorListenerAdapter {
     public BottomAppBarMenuAnimatorListener(
-            BottomAppBar bottomAppBar, ActionMenuView contents, int m, boolean enter) {
+            BottomAppBar bottomAppBar, ActionMenuView menuView, int fabAlignmentMode, boolean fabAttached) {
         this.bar = bottomAppBar;
-        this.menuView = contents;
-        this.menuId = m;
-        this.animate = enter;
+        this.menuView = menuView;
+        this.fabAlignmentMode = fabAlignmentMode;
+        this.fabAttached = fabAttached;
     }
 
     /**
@@ -19,8 +19,8 @@ public final class BottomAppBarMenuAnimatorListener extends AnimatorListenerAdap
      */
     public boolean cancelled;
     public final ActionMenuView menuView;
-    public final int menuId;
-    public final boolean animate;
+    public final int fabAlignmentMode;
+    public final boolean fabAttached;
     public final BottomAppBar bar;
 
     @Override
@@ -36,14 +36,14 @@ public final class BottomAppBarMenuAnimatorListener extends AnimatorListenerAdap
             int menuToBeLoaded = bar.pendingMenuResId;
             // Zero means no menu is pending. The field is reset before loading so the pending menu
             // is loaded once.
-            boolean shouldHideNavAndFab = menuToBeLoaded != 0;
+            boolean menuReplaced = menuToBeLoaded != 0;
 
-            if (shouldHideNavAndFab) {
+            if (menuReplaced) {
                 bar.pendingMenuResId = 0;
                 bar.getMenu().clear();
                 bar.replaceMenu(menuToBeLoaded);
             }
-            bar.translateActionMenuView(menuView, menuId, animate, shouldHideNavAndFab);
+            bar.translateActionMenuView(menuView, fabAlignmentMode, fabAttached, menuReplaced);
         }
     }
 }
