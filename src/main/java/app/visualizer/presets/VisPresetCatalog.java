@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public final class VisPresetCatalog {
-    public final ArrayList<Integer> iconIds, rawIdList, nameIdList;
+    public final ArrayList<Integer> iconIdList, rawIdList, nameIdList;
     public final ArrayList<String> packageList;
     public final int[] nameIds; // name string resources of the visualizations
     public final int[] rawIds; // raw preview resources of the visualizations
@@ -50,15 +50,15 @@ public final class VisPresetCatalog {
                 "com.powermilk.spectrumkit", "newfree.poweramp.vis", "spectrum.poweramp.vis", "best.poweramp.vis", "best2.poweramp.vis", "extra3.poweramp.vis",
                 "white.poweramp.vis", "ice.poweramp.vis", "fire.poweramp.vis", "nature.poweramp.vis", "modern.poweramp.vis", "club.poweramp.vis", "cloud.poweramp.vis"};
 
-        this.iconIds = new ArrayList<>();
+        this.iconIdList = new ArrayList<>();
         this.rawIdList = new ArrayList<>();
         this.nameIdList = new ArrayList<>();
         this.packageList = new ArrayList<>();
 
         this.installedMap = new HashMap<>();
 
-        for (int i = 0, ids = iconIds.length; i < ids; i++) { // fill in the array lists
-            this.iconIds.add(iconIds[i]);
+        for (int iconId : iconIds) { // fill in the array lists
+            this.iconIdList.add(iconId);
         }
         for (int rawId : rawIds) {
             this.rawIdList.add(rawId);
@@ -77,13 +77,13 @@ public final class VisPresetCatalog {
         int currentPackageIndex = packageList.indexOf(this.currentPackage);
         // currentPackage must be one of packageNames. Otherwise indexOf gives -1 and get throws an
         // IndexOutOfBoundsException.
-        selectedIcon = this.iconIds.get(currentPackageIndex);
+        selectedIcon = this.iconIdList.get(currentPackageIndex);
         selectedRaw = this.rawIdList.get(currentPackageIndex);
 
         // Removing the same index from all four lists keeps them aligned. They end with 12
         // entries, while the nameIds and rawIds arrays keep all 13.
         this.packageList.remove(currentPackageIndex);
-        this.iconIds.remove(currentPackageIndex);
+        this.iconIdList.remove(currentPackageIndex);
         this.rawIdList.remove(currentPackageIndex);
         this.nameIdList.remove(currentPackageIndex);
 

@@ -77,7 +77,7 @@ public class MainNoAdActivity extends AppCompatActivity
             e.printStackTrace();
         }
         // A null listing also counts as 0 presets.
-        int microcount = (presetList == null) ? 0 : presetList.length;
+        int visCount = (presetList == null) ? 0 : presetList.length;
 
         List<PackageInfo> list = getPackageManager().getInstalledPackages(0);
         for (PackageInfo pi : list) {
@@ -92,19 +92,19 @@ public class MainNoAdActivity extends AppCompatActivity
             // The player menu entry is removed, the list is hidden, and onCreate returns before
             // any adapter is set.
             nav.getMenu().removeItem(R.id.action_poweramp);
-            TextView textView = findViewById(R.id.versionView);
+            TextView versionView = findViewById(R.id.versionView);
             TextView disclaimer = findViewById(R.id.disclaimer);
             recycler.setVisibility(View.GONE);
             disclaimer.setVisibility(View.VISIBLE);
             // Lets links inside the disclaimer text respond to taps.
             disclaimer.setMovementMethod(LinkMovementMethod.getInstance());
-            textView.setText(String.format(Locale.getDefault(), "ver %s | %d vis", "4.2.0", microcount));
-            textView.setVisibility(View.VISIBLE);
+            versionView.setText(String.format(Locale.getDefault(), "ver %s | %d vis", "4.2.0", visCount));
+            versionView.setVisibility(View.VISIBLE);
             return;
         }
         
-        recycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        VisPresetAdapter adapter = new VisPresetAdapter(microcount);
+        recycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        VisPresetAdapter adapter = new VisPresetAdapter(visCount);
         // The first row is always the currently selected entry, labelled with the start action.
         adapter.addPreset(0, R.string.action_start, catalog.selectedIcon,catalog.selectedRaw, "this");
         // Only these two current package names list the other entries.
@@ -131,7 +131,7 @@ public class MainNoAdActivity extends AppCompatActivity
                         msg = R.string.action_buy;
                     }
                     adapter.addPreset(catalog.nameIdList.get(catalog.selected), msg,
-                            catalog.iconIds.get(catalog.selected), catalog.rawIdList.get(catalog.selected),
+                            catalog.iconIdList.get(catalog.selected), catalog.rawIdList.get(catalog.selected),
                             catalog.packageList.get(catalog.selected));
                 }
 
@@ -160,9 +160,9 @@ public class MainNoAdActivity extends AppCompatActivity
                 NavigationView menu = findViewById(R.id.slideMenu);
 
                 int measuredWidth;
-                // A zero spec is UNSPECIFIED, giving the menu's natural width. The menu then
+                // UNSPECIFIED specs give the menu's natural width. The menu then
                 // starts fully off-screen to the left and slides to 0.
-                menu.measure(0, 0);
+                menu.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 measuredWidth = menu.getMeasuredWidth();
                 menu.setTranslationX(-measuredWidth);
                 menu.animate().translationX(0).setDuration(animDuration)
