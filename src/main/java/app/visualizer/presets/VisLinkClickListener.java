@@ -34,10 +34,10 @@ public final class VisLinkClickListener implements View.OnClickListener {
         // package name. If no player package is found, or nothing handles that intent, the market
         // URI below is opened instead.
         if (target.equals("this")) {
-            String tmp = PackageResolver.findPlayerPackage(ctx);
-            if (tmp != null) {
+            String playerPackage = PackageResolver.findPlayerPackage(ctx);
+            if (playerPackage != null) {
                 intent = new Intent(Intent.ACTION_MAIN).setClassName(
-                                PackageResolver.findPlayerPackage(ctx), "com.maxmpz.audioplayer.preference.SettingsActivity")
+                                playerPackage, "com.maxmpz.audioplayer.preference.SettingsActivity")
                         .putExtra("open", "vis")
                         .putExtra("vis_presets_pak", ctx.getPackageName());
             } else {

@@ -75,8 +75,7 @@ public final class VisPresetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Heights scale with scaledDensity. At 2.0 the default splitter is 40 px, the psk
             // splitters are 120 px, and the last or only item is 666 px.
             float sd = item.itemView.getContext().getResources().getDisplayMetrics().scaledDensity;
-            float splitterheightdefault = 20 * sd;
-            float splitterheight = splitterheightdefault;
+            float splitterheight = 20 * sd;
             // Holders are recycled, so both texts are cleared before the checks below may set them
             // again.
             item.splitterView.setText(null);
@@ -152,8 +151,7 @@ public final class VisPresetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 item.videoUri = null;
                 item.videoView.setSurfaceTextureListener(null);
             } else {
-                Context context = item.context;
-                Uri videoUri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + videoRaw);
+                Uri videoUri = Uri.parse("android.resource://" + item.context.getPackageName() + "/raw/" + videoRaw);
                 // A player still showing another video is released.
                 if (!videoUri.equals(item.videoUri)) {
                     item.onSurfaceTextureDestroyed(null);
