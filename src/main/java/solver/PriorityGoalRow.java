@@ -32,7 +32,7 @@ public final class PriorityGoalRow extends ArrayRow {
             if (this.variable != null) {
                 // Nine matches the length of the coefficient arrays allocated in SolverVariable.
                 for (int i = 0; i < 9; i++) {
-                    str = new StringBuilder(str).append(this.variable.coefficients[i]).append(" ").toString();
+                    str += this.variable.coefficients[i] + " ";
                 }
             }
             return str + "] " + this.variable;
@@ -40,14 +40,14 @@ public final class PriorityGoalRow extends ArrayRow {
     }
 
     @Override
-    public final SolverVariable pickPivot(final boolean[] array) {
+    public final SolverVariable pickPivot(final boolean[] avoid) {
         // Compare the coefficients from the highest index down and keep the smallest candidate;
         // the first candidate needs a negative leading coefficient.
         int best = -1;
         for (int i = 0; i < this.size; i++) {
             SolverVariable var = this.variables[i];
-            // Variables whose id is flagged in the array are never chosen.
-            if (array[var.id]) {
+            // Variables whose id is flagged in avoid are never chosen.
+            if (avoid[var.id]) {
                 continue;
             }
             this.cursor.variable = var;
@@ -214,7 +214,7 @@ public final class PriorityGoalRow extends ArrayRow {
             SolverVariable variable = this.variables[i];
             // This overwrites the shared cursor as a side effect.
             this.cursor.variable = variable;
-            str = new StringBuilder(str).append(this.cursor).append(" ").toString();
+            str += this.cursor + " ";
         }
         return str;
     }

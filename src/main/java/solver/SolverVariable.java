@@ -83,7 +83,7 @@ public final class SolverVariable implements Comparable {
 
     @Override
     public final String toString() {
-        return new StringBuilder("").append(this.id).toString();
+        return Integer.toString(this.id);
     }
 
     @Override
