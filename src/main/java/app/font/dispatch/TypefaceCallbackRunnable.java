@@ -18,11 +18,11 @@ public final class TypefaceCallbackRunnable implements Runnable {
      * Transfers font request results delivered as a {@link android.graphics.Typeface} instance.
      *
      * @param target the target whose result callback receives the typeface
-     * @param typeFace the font request result to be transferred to the UI thread
+     * @param typeface the font request result to be transferred to the UI thread
      */
-    public TypefaceCallbackRunnable(FontResultTarget target, Typeface typeFace) {
+    public TypefaceCallbackRunnable(FontResultTarget target, Typeface typeface) {
         this.target = target;
-        this.typeface = typeFace;
+        this.typeface = typeface;
     }
 
     @Override
